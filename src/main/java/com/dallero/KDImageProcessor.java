@@ -97,11 +97,11 @@ public class KDImageProcessor {
         }
 
         double smallestSum = Double.POSITIVE_INFINITY;
-        // The largest sum and difference start at 0, so a corner whose sum or difference is never
-        // above 0 stays at the default point (0,0).
-        double largestSum = 0;
+        // The largest sum and difference start at minus infinity, like the smallest ones at plus
+        // infinity, so each corner comes from the input even when no difference is above 0.
+        double largestSum = Double.NEGATIVE_INFINITY;
         double smallestDifference = Double.POSITIVE_INFINITY;
-        double largestDifference = 0;
+        double largestDifference = Double.NEGATIVE_INFINITY;
 
         // note: we are using image-coordinates here
         // in the result the points are ordered: top-left, top-right, bottom-right, bottom-left

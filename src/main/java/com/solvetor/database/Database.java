@@ -1,5 +1,7 @@
 package com.solvetor.database;
 
+import android.net.Uri;
+
 import com.solvetor.database.model.PictureModel;
 
 import io.realm.Realm;
@@ -44,8 +46,9 @@ public class Database {
     public static void removePicture(int id) {
         // getPicture returns null for an unknown id, which makes this throw.
         PictureModel pic = getPicture(id);
-        // The file is removed before the row, so the row survives if the transaction fails.
-        File file = new File(pic.getImageUri());
+        // The file is removed before the row, so the row survives if the transaction fails. The
+        // stored string is a file:// URI, so the file is the URI's path.
+        File file = new File(Uri.parse(pic.getImageUri()).getPath());
         if (file.exists()) {
             file.delete();
         }

@@ -49,7 +49,7 @@ import timber.log.Timber;
 /**
  * Edits a stored picture using two stacked views of the same size. preview holds the photo and
  * draw holds a transparent drawing layer. On save, the layer is merged onto the photo and the
- * result is written back over the original file.
+ * visible area of the result is written back over the original file.
  */
 public class EditActivity extends BaseActivity implements CustomColorChooserDialog.ColorCallback {
 
@@ -383,8 +383,9 @@ public class EditActivity extends BaseActivity implements CustomColorChooserDial
         cropArea.right = Math.round(Math.abs(preview.getDrawable().getBounds().width()) * preview.getZoomedRect().right);
         cropArea.bottom = Math.round(Math.abs(preview.getDrawable().getBounds().height()) * preview.getZoomedRect().bottom);
 
-        // The merged photo is copied before it is scaled or written.
-        Bitmap newBitmap = bitmapA.copy(Bitmap.Config.ARGB_8888, true);
+        // Only the visible area of the merged photo is copied, scaled and written; at zoom 1 that
+        // is the whole photo.
+        Bitmap newBitmap = Bitmap.createBitmap(bitmapA, cropArea.left, cropArea.top, cropArea.width(), cropArea.height());
 
         try {
             // Only the width is compared. A wider bitmap is stretched to exactly 1536x2048,

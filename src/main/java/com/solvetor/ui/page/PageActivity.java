@@ -161,7 +161,9 @@ public class PageActivity extends BaseActivity {
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
+        // The menu entry takes the same path as the Modify button.
         if (item.getItemId() == R.id.menu_modify) {
+            onModify();
             return true;
         }
 

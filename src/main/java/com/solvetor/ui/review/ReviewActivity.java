@@ -2,7 +2,8 @@
  * Shows a freshly taken picture, looked up by the id in its intent, and lets the user share,
  * retake, save or edit it. onCreate loads the image with Glide once the preview has been laid out,
  * sizes the preview to fit and caps its zoom. Only after that does it make the four buttons
- * clickable. Save writes the bitmap back over the picture's own file and bumps its timestamp.
+ * clickable. Save writes the visible area of the bitmap back over the picture's own file and
+ * bumps its timestamp.
  * Retake and back both delete the database record, and edit stores the current zoom and scroll
  * position for EditActivity to read.
  */
@@ -275,9 +276,9 @@ public class ReviewActivity extends BaseActivity {
                 bounds.right = Math.round(Math.abs(preview.getDrawable().getBounds().width()) * preview.getZoomedRect().right);
                 bounds.bottom = Math.round(Math.abs(preview.getDrawable().getBounds().height()) * preview.getZoomedRect().bottom);
 
-                // The JPEG is written from a mutable ARGB_8888 copy, which leaves the drawable's
-                // bitmap as it is.
-                Bitmap myBitmap = photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                // The JPEG is written from a copy of the visible (zoomed) area, the whole bitmap at
+                // zoom 1, which leaves the drawable's bitmap as it is.
+                Bitmap myBitmap = Bitmap.createBitmap(photoBitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
 
                 Timber.d("BMPS " + photoBitmap.getWidth() + "x" + photoBitmap.getHeight() + " " + myBitmap.getWidth() + "x" + myBitmap.getHeight());
 

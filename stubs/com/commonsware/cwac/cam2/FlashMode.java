@@ -1,0 +1,6 @@
+// Stand-in for the CWAC-Cam2 camera library: only what this app calls.
+package com.commonsware.cwac.cam2;
+
+public enum FlashMode {
+    OFF, ALWAYS, AUTO
+}
