@@ -39,6 +39,14 @@ public final class TestPictures {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * ButterKnife takes clicks again only once a runnable that it posts has run, and the main
+     * looper's queue is dropped between tests: every test that clicks runs it at its end.
+     */
+    public static void takeClicksAgain() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The file behind a stored picture. */
     public static File file(PictureModel picture) {
         return new File(Uri.parse(picture.getImageUri()).getPath());

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
+
+    @After
+    public void takeClicksAgain() {
+        TestPictures.takeClicksAgain();
+    }
     private CollectionActivity collection;
 
     private CollectionActivity start(Intent intent) {

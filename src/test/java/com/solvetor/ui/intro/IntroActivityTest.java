@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvetor.TestPictures;
 import com.solvetor.R;
 import com.solvetor.ui.collection.CollectionActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
+
+    @After
+    public void takeClicksAgain() {
+        TestPictures.takeClicksAgain();
+    }
     private IntroActivity intro;
 
     private IntroActivity start(boolean openPerms) {

@@ -21,6 +21,7 @@ import com.solvetor.ui.edit.EditActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesActivityTest {
+
+    @After
+    public void takeClicksAgain() {
+        TestPictures.takeClicksAgain();
+    }
     private final List<PictureModel> pictures = new ArrayList<>();
     private PagesActivity pages;
 

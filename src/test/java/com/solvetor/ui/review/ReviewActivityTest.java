@@ -20,6 +20,7 @@ import com.solvetor.ui.edit.EditActivity;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewActivityTest {
+
+    @After
+    public void takeClicksAgain() {
+        TestPictures.takeClicksAgain();
+    }
     private PictureModel picture;
     private File file;
     private ReviewActivity activity;

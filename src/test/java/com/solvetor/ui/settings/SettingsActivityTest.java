@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.pixplicity.easyprefs.library.Prefs;
+import com.solvetor.TestPictures;
 import com.solvetor.R;
 import com.solvetor.ui.capture.CaptureActivity;
 import com.solvetor.ui.collection.CollectionActivity;
 import com.solvetor.ui.common.Const;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @After
+    public void takeClicksAgain() {
+        TestPictures.takeClicksAgain();
+    }
 
     @Test
     public void switchStoresLaunchCaptureWhichTheNextCollectionStartFollows() {
