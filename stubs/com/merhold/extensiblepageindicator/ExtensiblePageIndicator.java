@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Draws one dot per page of a pager, the current one larger and opaque, and redraws as the
+ * Draws one dot per page of a pager, the current one larger and darker, and redraws as the
  * pager moves.
  */
 public class ExtensiblePageIndicator extends View implements ViewPager.OnPageChangeListener {
@@ -53,7 +53,7 @@ public class ExtensiblePageIndicator extends View implements ViewPager.OnPageCha
         float x = getWidth() / 2f - step * (count() - 1) / 2f;
         for (int i = 0; i < count(); i++, x += step) {
             boolean current = i == viewPager.getCurrentItem();
-            paint.setColor(current ? Color.WHITE : 0x80FFFFFF);
+            paint.setColor(current ? Color.DKGRAY : Color.LTGRAY);
             canvas.drawCircle(x, getHeight() / 2f, (current ? 5 : 3) * density, paint);
         }
     }

@@ -32,8 +32,6 @@ public class DrawTouchImageView extends TouchImageView {
         void onDrawModeChanged(boolean isDrawMode);
     }
 
-    /** As in DrawingPanel: moves shorter than this, in layer pixels, are not recorded. */
-    private static final float TOUCH_TOLERANCE = 4;
     /** The marker's colour keeps this alpha. */
     private static final int MARKER_ALPHA = 0x80;
 
@@ -133,7 +131,8 @@ public class DrawTouchImageView extends TouchImageView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 PointF end = line.points.get(line.points.size() - 1);
-                if (Math.abs(p.x - end.x) >= TOUCH_TOLERANCE || Math.abs(p.y - end.y) >= TOUCH_TOLERANCE) {
+                // As in DrawingPanel, moves under the tolerance in layer pixels are not recorded.
+                if (Math.abs(p.x - end.x) >= DrawingPanel.TOUCH_TOLERANCE || Math.abs(p.y - end.y) >= DrawingPanel.TOUCH_TOLERANCE) {
                     moved = true;
                     line.points.add(p);
                     paint(new Canvas(layer()), line, line.points.size() - 1);

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DrawingPanel extends View implements View.OnTouchListener {
 
-    private static final float TOUCH_TOLERANCE = 4;
+    static final float TOUCH_TOLERANCE = 4;
     public static final int BRUSH_SIZE = 6;
     public static final int PENCIL_SIZE = 3;
     public static final int ERASER_SIZE = 80;
