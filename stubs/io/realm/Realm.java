@@ -17,19 +17,26 @@ import java.util.concurrent.Callable;
 
 /**
  * Keeps every object in memory as live instances and writes all rows, with their class names and
- * the schema version, to one properties file in the app's files folder at each commit.
+ * the schema version, to one properties file in the app's files folder at each commit. As in Realm,
+ * each getDefaultInstance is one reference that close gives back, and a cancelled transaction
+ * puts back the rows and values that its beginTransaction found.
  */
 public class Realm {
     static final List<RealmObject> rows = new ArrayList<>();
     private static final Realm instance = new Realm();
     private static File file;
     private static long fileVersion;
+    private static RealmConfiguration defaultConfiguration;
+    private static int references;
+    private static List<RealmObject> rowsBefore;
+    private static List<Object[]> valuesBefore;
 
     /**
      * Drops what was in memory and reads the rows back from the file; -1 means no file yet.
      */
     public static void init(Context context) {
         rows.clear();
+        rowsBefore = null;
         file = new File(context.getFilesDir(), "default.realm");
         fileVersion = -1;
         if (file.exists()) {
@@ -62,18 +69,77 @@ public class Realm {
             configuration.migration.migrate(new DynamicRealm(), fileVersion, configuration.schemaVersion);
         }
         fileVersion = configuration.schemaVersion;
+        defaultConfiguration = configuration;
         save();
+    }
+
+    public static RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
+    /**
+     * The references that getDefaultInstance gave and close has not given back yet.
+     */
+    public static int getLocalInstanceCount(RealmConfiguration configuration) {
+        return references;
     }
 
     public static Realm getDefaultInstance() {
+        references++;
         return instance;
     }
 
+    public void close() {
+        if (references > 0) {
+            references--;
+        }
+    }
+
+    public boolean isInTransaction() {
+        return rowsBefore != null;
+    }
+
     public void beginTransaction() {
+        rowsBefore = new ArrayList<>(rows);
+        valuesBefore = new ArrayList<>();
+        for (RealmObject row : rowsBefore) {
+            valuesBefore.add(unchecked(() -> {
+                List<Field> fields = fields(row.getClass());
+                Object[] values = new Object[fields.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = fields.get(i).get(row);
+                }
+                return values;
+            }));
+        }
     }
 
     public void commitTransaction() {
+        rowsBefore = null;
         save();
+    }
+
+    /**
+     * Undoes every create, change and delete since beginTransaction.
+     */
+    public void cancelTransaction() {
+        if (rowsBefore == null) {
+            throw new IllegalStateException("Not in a transaction.");
+        }
+        rows.clear();
+        rows.addAll(rowsBefore);
+        for (int r = 0; r < rows.size(); r++) {
+            RealmObject row = rows.get(r);
+            Object[] values = valuesBefore.get(r);
+            unchecked(() -> {
+                List<Field> fields = fields(row.getClass());
+                for (int i = 0; i < values.length; i++) {
+                    fields.get(i).set(row, values[i]);
+                }
+                return null;
+            });
+        }
+        rowsBefore = null;
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {

@@ -23,9 +23,9 @@ public class KDImageProcessor {
 
     /**
      * Set from the loader callback, which may run later on another thread when OpenCV is loaded
-     * asynchronously.
+     * asynchronously, so it is volatile and set only once the native libraries have loaded.
      */
-    private boolean isOpenCvLoaded = false;
+    private volatile boolean isOpenCvLoaded = false;
     private static KDImageProcessor SINGLETON = null;
     private static final String TAG = "KDImageProcessor";
     private final BaseLoaderCallback loaderCallback;
@@ -43,11 +43,11 @@ public class KDImageProcessor {
                     case LoaderCallbackInterface.SUCCESS:
                     {
                         Log.i("KDImageProcessor", "OpenCV loaded successfully :)");
-                        isOpenCvLoaded = true;
                         // The native libraries are loaded only after OpenCV succeeds, because the
                         // native methods below depend on them.
                         System.loadLibrary("kd-realtime-processing");
                         System.loadLibrary("kd-captured-image-processing");
+                        isOpenCvLoaded = true;
                     } break;
                     default:
                     {
@@ -146,6 +146,7 @@ public class KDImageProcessor {
         Mat returnPoints = new Mat();
         Mat debugImage = new Mat(previewImage_bgrIn.size(), previewImage_bgrIn.type());
         findContour(previewImage_bgrIn.getNativeObjAddr(), debugImage.getNativeObjAddr(), returnPoints.getNativeObjAddr());
+        debugImage.release();
 
         ArrayList<Point> contourPoints = new ArrayList<>();
         // The capture is kept only when points were found; otherwise the last capture is cleared
@@ -157,6 +158,7 @@ public class KDImageProcessor {
         } else {
             this.lastCapture = null;
         }
+        returnPoints.release();
 
         return contourPoints;
     }

@@ -44,10 +44,12 @@ public class KDRealtimeWorkerThread implements Runnable {
 
             Mat frame_bgr = new Mat();
             Imgproc.cvtColor(frame_yuv, frame_bgr, Imgproc.COLOR_YUV2BGR_NV21, 0);
+            frame_yuv.release();
 
             // transpose and flip horizontally: rotates the frame by 90 degrees clockwise
             Mat transposed = frame_bgr.t();
             Core.flip(transposed, transposed, 1);
+            frame_bgr.release();
 
             List<Point> contourPoints = KDImageProcessor.getSingleton(this.context).findContourInPreviewImage(transposed);
 
@@ -56,6 +58,10 @@ public class KDRealtimeWorkerThread implements Runnable {
             // Dimensions of the rotated frame are passed, so width and height are swapped compared
             // with the camera preview size.
             this.contourView.setCorners(contourPoints, transposed.width(), transposed.height());
+            // Only a frame with a page is kept, as the last capture; any other is released here.
+            if (contourPoints.isEmpty()) {
+                transposed.release();
+            }
 
         }
     }

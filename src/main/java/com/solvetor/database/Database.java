@@ -31,7 +31,7 @@ public class Database {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         // createObject must run inside the transaction begun above.
-        PictureModel picture = Realm.getDefaultInstance().createObject(PictureModel.class);
+        PictureModel picture = realm.createObject(PictureModel.class);
         picture.setId(getAndIncrementId(realm, PictureModel.class));
         picture.setImageUri(imgUri);
         picture.setLastModificationTimestamp(Calendar.getInstance().getTimeInMillis());
@@ -56,6 +56,7 @@ public class Database {
         realm.beginTransaction();
         pic.deleteFromRealm();
         realm.commitTransaction();
+        realm.close();
     }
 
     public static List<PictureModel> getPictures() {

@@ -77,17 +77,16 @@ public class MaterialButton extends android.support.v7.widget.AppCompatButton
     }
     private void initializeShadows(Context context)
     {
-        // A ColorStateList takes the first state spec that matches, and an enabled button matches
-        // the enabled entry first, so the pressed colour is reached only while the button is
-        // pressed but not enabled.
+        // A ColorStateList takes the first state spec that matches, so the pressed entry comes
+        // before the enabled one, which would match a pressed enabled button too.
         int[][] states = new int[][] {
-                new int[] { android.R.attr.state_enabled}, // enabled
-                new int[] { android.R.attr.state_pressed}  // pressed
+                new int[] { android.R.attr.state_pressed}, // pressed
+                new int[] { android.R.attr.state_enabled}  // enabled
         };
 
         int[] colors = new int[] {
-                this.colorNormal,
-                this.colorPressed
+                this.colorPressed,
+                this.colorNormal
         };
 
         this.colorStateList = new ColorStateList(states, colors);

@@ -35,8 +35,8 @@ import com.solvetor.ui.util.StorageUtil;
 import io.realm.Realm;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 import timber.log.Timber;
@@ -86,9 +86,10 @@ public class CaptureActivity extends BaseActivity {
 
     @OnClick(R.id.btn_take_photo)
     public void onTakePhoto() {
-        // takePicture returns false when no capture is ready. In that case no dialog is shown and
-        // nothing else happens.
-        if (captureFragment.takePicture()) {
+        // takePicture returns false when no capture is ready, and there is no fragment while the
+        // camera permission is pending or refused. In both cases no dialog is shown and nothing
+        // else happens.
+        if (captureFragment != null && captureFragment.takePicture()) {
             progressDialog = new MaterialDialog.Builder(CaptureActivity.this)
                     .progress(true, 0)
                     .content(R.string.label_wait)
@@ -103,6 +104,10 @@ public class CaptureActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A screen that was closed while the capture was processed has nothing to show.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (!wasSuccessful) {
                     progressDialog.dismiss();
                     new MaterialDialog.Builder(CaptureActivity.this)
@@ -146,19 +151,18 @@ public class CaptureActivity extends BaseActivity {
                                     Timber.d("SIZE " + w + "x" + h);
                                     // A width-to-height ratio above 0.75 (3:4) means width hits
                                     // the 1536x2048 box first. Example: 3000x3000 has ratio 1.0,
-                                    // so it becomes 1536x2048, which also changes the aspect
-                                    // ratio.
+                                    // so it becomes 1536x1536, keeping its aspect ratio.
                                     if ((w / h) > 0.75f) {
                                         //width is the limiting factor
                                         if (w > 1536f) {
+                                            h = (h * 1536f / w);
                                             w = 1536f;
-                                            h = (w * 2048f / 1536f);
                                         }
                                     } else {
                                         //height is the limiting factor
                                         if (h > 2048f) {
+                                            w = (w * 2048f / h);
                                             h = 2048f;
-                                            w = (h * 1536f / 2048f);
                                         }
                                     }
                                     // The file is only rewritten when a cap applied. Its timestamp
@@ -166,17 +170,18 @@ public class CaptureActivity extends BaseActivity {
                                     // loads skip the cached copy.
                                     if (w != bitmap.getWidth() || h != bitmap.getHeight()) {
                                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) w, (int) h, true);
-                                        try {
+                                        try (FileOutputStream out = new FileOutputStream(new File(Uri.parse(picture.getImageUri()).getPath()))) {
                                             // This overwrites the captured file in place at JPEG
-                                            // quality 100. The stream is not closed here.
-                                            scaledBitmap.compress(Bitmap.CompressFormat.JPEG,100,new FileOutputStream(new File(Uri.parse(picture.getImageUri()).getPath())));
+                                            // quality 100.
+                                            scaledBitmap.compress(Bitmap.CompressFormat.JPEG,100,out);
                                             // The timestamp is a managed field, so it must be set
                                             // inside a Realm transaction.
                                             Realm realm = Realm.getDefaultInstance();
                                             realm.beginTransaction();
                                             picture.setLastModificationTimestamp(Calendar.getInstance().getTimeInMillis());
                                             realm.commitTransaction();
-                                        } catch (FileNotFoundException e) {
+                                            realm.close();
+                                        } catch (IOException e) {
                                             e.printStackTrace();
                                         }
                                     }

@@ -150,6 +150,9 @@ public class CaptureFragment extends CameraFragment {
         boolean hasImage = (lastCapture!=null);
         if (hasImage)
         {
+            // The activity is taken now, on the UI thread: once the screen is closed the worker
+            // below would get null from getActivity.
+            final CaptureActivity activity = (CaptureActivity) getActivity();
             try {
                 // The preview is stopped before processing, and any failure to stop it is ignored.
                 ctrl.stop();
@@ -162,7 +165,7 @@ public class CaptureFragment extends CameraFragment {
                 public void run() {
                     // Processing runs off the UI thread. A null result, or a failed imwrite, is
                     // reported as failure with a null Uri.
-                    Mat retImg = KDImageProcessor.getSingleton(getActivity()).processCapture(lastCapture);
+                    Mat retImg = KDImageProcessor.getSingleton(activity).processCapture(lastCapture);
 
                     boolean success = (retImg!=null);
 
@@ -174,7 +177,7 @@ public class CaptureFragment extends CameraFragment {
                         success = Imgcodecs.imwrite(imgFile.getAbsolutePath(),retImg);
                     }
 
-                    ((CaptureActivity)getActivity()).onProcessingComplete(success,pathToImg);
+                    activity.onProcessingComplete(success,pathToImg);
                 }
             });
         }

@@ -5,7 +5,7 @@ public class Const {
     public static final String PREF_LAUNCH_CAPTURE = "pref-launch-capture";
 
     /**
-     * Saved photos wider than this are scaled to exactly MAX_PHOTO_WIDTH by MAX_PHOTO_HEIGHT.
+     * Saved photos wider than this are scaled down to this width, keeping their aspect ratio.
      */
     public static final int MAX_PHOTO_WIDTH = 1536;
     public static final int MAX_PHOTO_HEIGHT = 2048;

@@ -122,10 +122,10 @@ public class EditActivity extends BaseActivity implements CustomColorChooserDial
                                 super.onResourceReady(bitmap, glideAnimation);
                                 float width;
                                 float height;
-                                // This compares the view ratio against the fixed 600/800 = 0.75,
-                                // not against the bitmap's own ratio. For example, a 1080x1600
-                                // view (0.675) takes the else branch and fits to width.
-                                if ((float) Const.MIN_PHOTO_WIDTH / (float) Const.MIN_PHOTO_HEIGHT < viewWidth / viewHeight) {
+                                // This compares the view ratio against the bitmap's own ratio.
+                                // For example, a 1080x1600 view (0.675) and a 3:4 bitmap take
+                                // the else branch and fit to width.
+                                if ((float) bitmap.getWidth() / bitmap.getHeight() < viewWidth / viewHeight) {
                                     // The view is wider than the photo ratio: fit to height
                                     height = viewHeight;
                                     width = viewHeight * bitmap.getWidth() / bitmap.getHeight();
@@ -387,20 +387,24 @@ public class EditActivity extends BaseActivity implements CustomColorChooserDial
         // is the whole photo.
         Bitmap newBitmap = Bitmap.createBitmap(bitmapA, cropArea.left, cropArea.top, cropArea.width(), cropArea.height());
 
+        Realm realm = Realm.getDefaultInstance();
         try {
-            // Only the width is compared. A wider bitmap is stretched to exactly 1536x2048,
-            // whatever its original ratio.
+            // Only the width is compared. A wider bitmap is scaled to 1536 wide, keeping its
+            // ratio.
             if(newBitmap.getWidth() > Const.MAX_PHOTO_WIDTH) {
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(newBitmap, Const.MAX_PHOTO_WIDTH, Const.MAX_PHOTO_HEIGHT, true);
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(Uri.parse(pictureModel.getImageUri()).getPath())));
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(newBitmap, Const.MAX_PHOTO_WIDTH, newBitmap.getHeight() * Const.MAX_PHOTO_WIDTH / newBitmap.getWidth(), true);
+                try (FileOutputStream out = new FileOutputStream(new File(Uri.parse(pictureModel.getImageUri()).getPath()))) {
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
             } else {
-                newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(Uri.parse(pictureModel.getImageUri()).getPath())));
+                try (FileOutputStream out = new FileOutputStream(new File(Uri.parse(pictureModel.getImageUri()).getPath()))) {
+                    newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
             }
 
             // The model changes inside a Realm transaction. The new timestamp changes the Glide
             // signature so the next load rereads the file. Zoom and focus reset to 1 and the
             // centre.
-            Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
             pictureModel.setLastModificationTimestamp((Calendar.getInstance()).getTimeInMillis());
             pictureModel.setZoom(1);
@@ -415,7 +419,12 @@ public class EditActivity extends BaseActivity implements CustomColorChooserDial
             waitDialog.dismiss();
             finish();
         } catch(Throwable throwable) {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
             onError(throwable);
+        } finally {
+            realm.close();
         }
     }
 

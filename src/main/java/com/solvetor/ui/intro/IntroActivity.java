@@ -89,11 +89,6 @@ public class IntroActivity extends BaseActivity{
 
         indicator.initViewPager(viewPager);
 
-        // Goes to the last index, e.g. 3 with four pages or 2 with three.
-        if(getIntent().getBooleanExtra("open_perms", false)) {
-            viewPager.setCurrentItem(adapter.getCount() - 1);
-        }
-
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -138,6 +133,12 @@ public class IntroActivity extends BaseActivity{
 
             }
         });
+
+        // Goes to the last index, e.g. 3 with four pages or 2 with three. The listener above is
+        // already attached, so that page's buttons are set as on any other page change.
+        if(getIntent().getBooleanExtra("open_perms", false)) {
+            viewPager.setCurrentItem(adapter.getCount() - 1);
+        }
     }
 
     @Override

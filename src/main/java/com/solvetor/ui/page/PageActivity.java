@@ -101,11 +101,11 @@ public class PageActivity extends BaseActivity {
                                 super.onResourceReady(resource, glideAnimation);
 
                                 // Fit the preview to the bitmap's aspect ratio
-                                if (0.75f < previewWidth / previewHeight) {
-                                    // This branch is taken when the view is wider than 3:4, and it
-                                    // keeps the height. For example, a 1080x1200 view (ratio 0.9)
-                                    // and a 600x800 bitmap give a width of 1200*600/800 = 900, so
-                                    // the view becomes 900x1200.
+                                if ((float) resource.getWidth() / resource.getHeight() < previewWidth / previewHeight) {
+                                    // This branch is taken when the view is wider than the bitmap,
+                                    // and it keeps the height. For example, a 1080x1200 view (ratio
+                                    // 0.9) and a 600x800 bitmap give a width of 1200*600/800 = 900,
+                                    // so the view becomes 900x1200.
                                     float previewHeightFinal = previewHeight;
                                     float previewWidthFinal = previewHeight * resource.getWidth() / resource.getHeight();
 
@@ -114,10 +114,10 @@ public class PageActivity extends BaseActivity {
                                     preview.getLayoutParams().height = (int) previewHeightFinal;
                                     Timber.d("PREVIEW SIZE " + previewWidthFinal + "x" + previewHeightFinal + " | " + previewWidth + "x" + previewHeight);
                                 } else {
-                                    // This branch is taken when the view is 3:4 or narrower, and
-                                    // it keeps the width. For example, a 720x1200 view (0.6) and a
-                                    // 600x800 bitmap give a height of 720*800/600 = 960, so the
-                                    // view becomes 720x960.
+                                    // This branch is taken when the view is as narrow as the
+                                    // bitmap or narrower, and it keeps the width. For example, a
+                                    // 720x1200 view (0.6) and a 600x800 bitmap give a height of
+                                    // 720*800/600 = 960, so the view becomes 720x960.
                                     float previewHeightFinal = previewWidth * resource.getHeight() / resource.getWidth();
                                     float previewWidthFinal = previewWidth;
 
@@ -172,6 +172,10 @@ public class PageActivity extends BaseActivity {
 
     @OnClick(R.id.btn_delete)
     public void onDelete() {
+        // Without a record there is nothing to delete, modify or share.
+        if (pictureModel == null) {
+            return;
+        }
         // The picture is deleted only when the positive button is pressed; cancel just closes the
         // dialog. After the delete the activity finishes, because it has nothing left to show.
         new MaterialDialog.Builder(this)
@@ -194,12 +198,16 @@ public class PageActivity extends BaseActivity {
         // The record's setters run inside a write transaction on the default Realm. The zoom and
         // focus are written before the editor is started with the same id, and then this screen
         // finishes.
+        if (pictureModel == null) {
+            return;
+        }
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         pictureModel.setZoom(preview.getCurrentZoom());
         pictureModel.setFocusX(preview.getScrollPosition().x);
         pictureModel.setFocusY(preview.getScrollPosition().y);
         realm.commitTransaction();
+        realm.close();
 
         startActivity(EditActivity.newIntent(this, pictureModel.getId()));
         finish();
@@ -214,6 +222,9 @@ public class PageActivity extends BaseActivity {
     public void onShare() {
         // ACTION_SEND carries the stored image URI as the stream with type image/jpeg.
         // createChooser makes the user pick the receiving app every time.
+        if (pictureModel == null) {
+            return;
+        }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pictureModel.getImageUri()));

@@ -44,7 +44,7 @@ public class PageFragment extends BaseFragment {
     PictureModel pictureModel;
 
     public static Intent newIntent(Context context, int uid) {
-        return new Intent(context, PageFragment.class)
+        return new Intent(context, PageActivity.class)
                 .putExtra("id", uid);
     }
 
@@ -110,8 +110,8 @@ public class PageFragment extends BaseFragment {
                                 super.onResourceReady(resource, glideAnimation);
 
                                 // Fit the preview to the bitmap's aspect ratio
-                                if (0.75f < previewWidth / previewHeight) {
-                                    // When the view is wider than 3:4 its height is kept. For
+                                if ((float) resource.getWidth() / resource.getHeight() < previewWidth / previewHeight) {
+                                    // When the view is wider than the bitmap its height is kept. For
                                     // example, a 1080x1200 view and a 600x800 bitmap give
                                     // 900x1200. Otherwise the width is kept, so a 720x1200 view
                                     // gives 720x960.
@@ -162,10 +162,17 @@ public class PageFragment extends BaseFragment {
     public PictureModel getPictureModel() {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        pictureModel.setZoom(preview.getCurrentZoom());
-        pictureModel.setFocusX(preview.getScrollPosition().x);
-        pictureModel.setFocusY(preview.getScrollPosition().y);
-        realm.commitTransaction();
+        try {
+            pictureModel.setZoom(preview.getCurrentZoom());
+            pictureModel.setFocusX(preview.getScrollPosition().x);
+            pictureModel.setFocusY(preview.getScrollPosition().y);
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
         return pictureModel;
     }
 }

@@ -130,12 +130,12 @@ public class ReviewActivity extends BaseActivity {
                                   public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
                                       super.onResourceReady(arg0, arg1);
 
-                                      // The branch compares a fixed 0.75 width/height ratio with
+                                      // The branch compares the bitmap's width/height ratio with
                                       // the view's ratio. For example, a 1600x1200 view has ratio
                                       // 1.33, so the height branch runs and a 1536x2048 bitmap is
                                       // given 900x1200; a 1080x1920 view has ratio 0.5625, so the
                                       // width branch gives 1080x1440.
-                                      float imageRatio = 0.75f;
+                                      float imageRatio = (float) arg0.getWidth() / arg0.getHeight();
                                       if (imageRatio < ratio) {
                                           // Resize image to fit into height
                                           float height = viewHeight;
@@ -199,9 +199,11 @@ public class ReviewActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // The menu entry takes the same path as the edit button.
+        // The menu entry takes the same path as the edit button, once that button is clickable.
         if (id == R.id.menu_modify) {
-            onEdit();
+            if (btnModify.isClickable()) {
+                onEdit();
+            }
             return true;
         }
 
@@ -220,9 +222,11 @@ public class ReviewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Leaving with back runs the default back handling first and then deletes the record, so
-        // the picture is discarded.
-        Database.removePicture(pictureModel.getId());
+        // Leaving with back runs the default back handling first and then deletes the record, if
+        // one was found, so the picture is discarded.
+        if (pictureModel != null) {
+            Database.removePicture(pictureModel.getId());
+        }
         finish();
     }
 
@@ -237,6 +241,7 @@ public class ReviewActivity extends BaseActivity {
         pictureModel.setFocusX(preview.getScrollPosition().x);
         pictureModel.setFocusY(preview.getScrollPosition().y);
         realm.commitTransaction();
+        realm.close();
         startActivity(EditActivity.newIntent(this, pictureModel.getId()));
     }
 
@@ -283,14 +288,18 @@ public class ReviewActivity extends BaseActivity {
                 Timber.d("BMPS " + photoBitmap.getWidth() + "x" + photoBitmap.getHeight() + " " + myBitmap.getWidth() + "x" + myBitmap.getHeight());
 
                 try {
-                    // Bitmaps wider than 1536 px are scaled to exactly 1536x2048 whatever their
-                    // aspect; for example, 3000x4000 becomes 1536x2048. In both branches the JPEG,
-                    // at quality 100, overwrites the file behind the picture's URI.
+                    // Bitmaps wider than 1536 px are scaled to 1536 wide, keeping their aspect;
+                    // for example, 3000x4000 becomes 1536x2048. In both branches the JPEG, at
+                    // quality 100, overwrites the file behind the picture's URI.
                     if (myBitmap.getWidth() > 1536) {
-                        Bitmap out = Bitmap.createScaledBitmap(myBitmap, 1536, 2048, true);
-                        out.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(Uri.parse(pictureModel.getImageUri()).getPath())));
+                        Bitmap out = Bitmap.createScaledBitmap(myBitmap, 1536, myBitmap.getHeight() * 1536 / myBitmap.getWidth(), true);
+                        try (FileOutputStream stream = new FileOutputStream(new File(Uri.parse(pictureModel.getImageUri()).getPath()))) {
+                            out.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        }
                     } else {
-                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(Uri.parse(pictureModel.getImageUri()).getPath())));
+                        try (FileOutputStream stream = new FileOutputStream(new File(Uri.parse(pictureModel.getImageUri()).getPath()))) {
+                            myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        }
                     }
 
                     Realm realm = Realm.getDefaultInstance();
@@ -300,6 +309,7 @@ public class ReviewActivity extends BaseActivity {
                     long timeStampLong = Calendar.getInstance().getTimeInMillis();
                     pictureModel.setLastModificationTimestamp(timeStampLong);
                     realm.commitTransaction();
+                    realm.close();
                     dimProgressBar.setVisibility(View.GONE);
                     // On success the collection screen opens, the wait dialog is dismissed and
                     // this screen closes.

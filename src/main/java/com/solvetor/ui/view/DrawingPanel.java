@@ -48,6 +48,9 @@ public class DrawingPanel extends View implements View.OnTouchListener {
 
     public DrawingPanel(Context context) {
         super(context);
+        // The same fixed 600x400 bitmap as in the two-argument constructor, which setSize replaces.
+        mBitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_4444);
+        mCanvas = new Canvas(mBitmap);
         setFocusable(true);
         setFocusableInTouchMode(true);
         this.setOnTouchListener(this);
@@ -136,10 +139,6 @@ public class DrawingPanel extends View implements View.OnTouchListener {
 
         Log.d("CANVAS", canvas.getClipBounds().toString());
 
-        if (mBitmap != null) {
-            canvas.drawBitmap(mBitmap, new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight()), new Rect(0, 0, getWidth(), getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
-        }
-
         // sizeX is zero until setSize is called, making this scale infinite.
         float scale = canvas.getWidth()/sizeX;
 
@@ -155,11 +154,15 @@ public class DrawingPanel extends View implements View.OnTouchListener {
 
         // Draw the latest dot or segment onto the backing bitmap
         if (lastmX == -1) {
-            // Strokes go to mCanvas, not the view canvas, so they persist in mBitmap and only
-            // appear on the next draw.
+            // Strokes go to mCanvas, not the view canvas, so they persist in mBitmap, which is
+            // shown below with the new stroke already in it.
             mCanvas.drawCircle(mX, mY, mSize / 2, p);
         } else if (mX != -1) {
             mCanvas.drawLine(lastmX, lastmY, mX, mY, p);
+        }
+
+        if (mBitmap != null) {
+            canvas.drawBitmap(mBitmap, new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight()), new Rect(0, 0, getWidth(), getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
         }
 
     }
@@ -167,9 +170,10 @@ public class DrawingPanel extends View implements View.OnTouchListener {
     private void touch_start(float x, float y) {
         // Convert view coordinates to bitmap coordinates
         float scale = sizeX/getWidth();
+        float scaleY = sizeY/getHeight();
         moved = false;
         mX = x*scale;
-        mY = y*scale;
+        mY = y*scaleY;
         lastmX = -1;
         lastmY = -1;
         // Every down gesture gets a new id, so the listener can tell strokes apart.
@@ -199,9 +203,10 @@ public class DrawingPanel extends View implements View.OnTouchListener {
 
     private void touch_move(float x, float y) {
         float scale = sizeX/getWidth();
+        float scaleY = sizeY/getHeight();
 
         float xsc = x*scale;
-        float ysc = y*scale;
+        float ysc = y*scaleY;
 
         float dx = Math.abs(xsc - mX);
         float dy = Math.abs(ysc - mY);
@@ -211,8 +216,8 @@ public class DrawingPanel extends View implements View.OnTouchListener {
        if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
            moved = true;
 
-            // The point stored is the previous position, before mX and mY advance.
-            lastLine.points.add(new PointF(mX, mY));
+            // The point stored is the new position that mX and mY advance to.
+            lastLine.points.add(new PointF(xsc, ysc));
             Log.d("DRAW_POINT", mX + "," + mY);
 
             invalidate();
@@ -284,8 +289,7 @@ public class DrawingPanel extends View implements View.OnTouchListener {
         mCanvas = new Canvas(mBitmap);
 
 
-        // Only the top-left 50x50 area is marked dirty.
-        invalidate(0, 0, 50, 50);
+        invalidate();
     }
 
     public void setSize(float x, float y) {
@@ -297,7 +301,7 @@ public class DrawingPanel extends View implements View.OnTouchListener {
         mCanvas = new Canvas(mBitmap);
 
 
-        invalidate(0, 0, 50, 50);
+        invalidate();
     }
 
     public void disable () {
