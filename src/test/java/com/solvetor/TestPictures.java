@@ -19,15 +19,20 @@ import org.robolectric.RuntimeEnvironment;
 public final class TestPictures {
     private static int count = 0;
 
-    /** Writes a solid JPEG into the app's files folder and stores it as the app does. */
-    public static PictureModel store(int width, int height, int color) throws Exception {
+    /** Writes a solid JPEG into the app's files folder. */
+    public static File write(int width, int height, int color) throws Exception {
         File file = StorageUtil.getDiskFilesDir(RuntimeEnvironment.getApplication(), "test-" + (count++) + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        return Database.insertPicture(Uri.fromFile(file).toString());
+        return file;
+    }
+
+    /** Writes a solid JPEG and stores it as the app does. */
+    public static PictureModel store(int width, int height, int color) throws Exception {
+        return Database.insertPicture(Uri.fromFile(write(width, height, color)).toString());
     }
 
     /** Glide delivers its bitmap from a background thread: idle the main looper a few rounds. */

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import com.solvetor.database.Database;
 import com.solvetor.database.model.PictureModel;
 import com.solvetor.ui.review.ReviewActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -46,6 +48,7 @@ import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +58,7 @@ public class CaptureActivityTest {
     private static final String CAMERA = Manifest.permission.CAMERA;
     // a tilted page in the 640x480 preview frame (x, y)
     private static final int[][] QUAD = {{200, 80}, {520, 130}, {470, 420}, {150, 370}};
+    private ActivityController<CaptureActivity> controller;
     private CaptureActivity activity;
     private CaptureFragment fragment;
 
@@ -70,7 +74,8 @@ public class CaptureActivityTest {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         }
-        activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        activity = controller.get();
         fragment = (CaptureFragment) activity.getFragmentManager().findFragmentById(R.id.capture_fragment_container);
     }
 
@@ -126,6 +131,7 @@ public class CaptureActivityTest {
     public void refusedCameraOffersAccessAgainOrCancel() {
         start(false);
         assertNull(fragment);
+        activity.findViewById(R.id.btn_take_photo).performClick();
         PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         int[] denied = {PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
@@ -173,6 +179,43 @@ public class CaptureActivityTest {
                     page.getHeight() * (i / 10 * 2 + 1) / 20)) > 180 ? 1 : 0;
         }
         assertTrue(bright > 95);
+    }
+
+    @Test
+    public void aCaptureOverTheCapIsScaledInItsOwnShape() throws Exception {
+        start(false);
+        File file = TestPictures.write(2000, 1600, Color.WHITE);
+        shadowOf(activity).getNextStartedActivity(); // the permission request
+        activity.onProcessingComplete(true, Uri.fromFile(file));
+        for (int i = 0; i < 50 && shadowOf(activity).getNextStartedActivity() == null; i++) {
+            TestPictures.idle();
+        }
+        Bitmap capped = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(1536, capped.getWidth());
+        assertEquals(1228, capped.getHeight());
+    }
+
+    @Test
+    public void closingWhileThePageIsProcessedStoresNothing() throws Exception {
+        start(true);
+        feed(openCamera(), true);
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            // the worker waits for this lock in KDImageProcessor.getSingleton until the screen is gone
+            synchronized (KDImageProcessor.class) {
+                activity.findViewById(R.id.btn_take_photo).performClick();
+                controller.pause().stop().destroy();
+            }
+            for (int i = 0; i < 5; i++) {
+                TestPictures.idle();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
+        assertTrue(Database.getPictures().isEmpty());
     }
 
     @Test

@@ -47,6 +47,10 @@ public class EditActivityTest {
         Realm.getDefaultInstance().beginTransaction();
         picture.setZoom(2);
         Realm.getDefaultInstance().commitTransaction();
+        open();
+    }
+
+    private void open() throws Exception {
         activity = Robolectric.buildActivity(EditActivity.class,
             EditActivity.newIntent(RuntimeEnvironment.getApplication(), picture.getId())).setup().get();
         for (int i = 0; i < 30 && activity.draw.getDrawable() == null; i++) {
@@ -106,6 +110,17 @@ public class EditActivityTest {
         assertEquals(0.5, picture.getFocusY(), 0);
         assertEquals(CollectionActivity.class.getName(),
             shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWidePictureIsSavedInItsShapeAndLeavesNoRealmOpen() throws Exception {
+        picture = TestPictures.store(2000, 1000, Color.WHITE);
+        open();
+        int open = Realm.getLocalInstanceCount(Realm.getDefaultConfiguration());
+        Bitmap saved = save();
+        assertEquals(1536, saved.getWidth());
+        assertEquals(768, saved.getHeight());
+        assertEquals(open, Realm.getLocalInstanceCount(Realm.getDefaultConfiguration()));
     }
 
     @Test

@@ -86,6 +86,17 @@ public class ReviewActivityTest {
     }
 
     @Test
+    public void withoutItsPictureModifyDoesNothingAndBackCloses() {
+        activity = Robolectric.buildActivity(ReviewActivity.class,
+            ReviewActivity.newIntent(RuntimeEnvironment.getApplication(), -1)).setup().get();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_modify));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertNotNull(Database.getPicture(picture.getId()));
+    }
+
+    @Test
     public void editKeepsZoomAndFocusAndShareSendsJpeg() throws Exception {
         activity.preview.setZoom(2, 0.3f, 0.7f);
         activity.btnModify.performClick();
