@@ -111,10 +111,10 @@ public class PageFragment extends BaseFragment {
 
                                 // Fit the preview to the bitmap's aspect ratio
                                 if ((float) resource.getWidth() / resource.getHeight() < previewWidth / previewHeight) {
-                                    // When the view is wider than the bitmap its height is kept. For
-                                    // example, a 1080x1200 view and a 600x800 bitmap give
-                                    // 900x1200. Otherwise the width is kept, so a 720x1200 view
-                                    // gives 720x960.
+                                    // When the view is wider than the bitmap its height is
+                                    // kept. For example, a 1080x1200 view and a 600x800 bitmap
+                                    // give 900x1200. Otherwise the width is kept, so a 720x1200
+                                    // view gives 720x960.
                                     float previewHeightFinal = previewHeight;
                                     float previewWidthFinal = previewHeight * resource.getWidth() / resource.getHeight();
 

@@ -203,7 +203,7 @@ public class CaptureActivityTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         try {
-            // the worker waits for this lock in KDImageProcessor.getSingleton until the screen is gone
+            // the worker waits for this lock (KDImageProcessor.getSingleton) until the screen is gone
             synchronized (KDImageProcessor.class) {
                 activity.findViewById(R.id.btn_take_photo).performClick();
                 controller.pause().stop().destroy();
