@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -28,15 +30,15 @@ public class Realm {
     private static long fileVersion;
     private static RealmConfiguration defaultConfiguration;
     private static int references;
-    private static List<RealmObject> rowsBefore;
-    private static List<Object[]> valuesBefore;
+    /** Each row that beginTransaction found, in order, with its field values then; null outside. */
+    private static Map<RealmObject, Object[]> before;
 
     /**
      * Drops what was in memory and reads the rows back from the file; -1 means no file yet.
      */
     public static void init(Context context) {
         rows.clear();
-        rowsBefore = null;
+        before = null;
         file = new File(context.getFilesDir(), "default.realm");
         fileVersion = -1;
         if (file.exists()) {
@@ -96,14 +98,13 @@ public class Realm {
     }
 
     public boolean isInTransaction() {
-        return rowsBefore != null;
+        return before != null;
     }
 
     public void beginTransaction() {
-        rowsBefore = new ArrayList<>(rows);
-        valuesBefore = new ArrayList<>();
-        for (RealmObject row : rowsBefore) {
-            valuesBefore.add(unchecked(() -> {
+        before = new LinkedHashMap<>();
+        for (RealmObject row : rows) {
+            before.put(row, unchecked(() -> {
                 List<Field> fields = fields(row.getClass());
                 Object[] values = new Object[fields.size()];
                 for (int i = 0; i < values.length; i++) {
@@ -115,7 +116,7 @@ public class Realm {
     }
 
     public void commitTransaction() {
-        rowsBefore = null;
+        before = null;
         save();
     }
 
@@ -123,23 +124,19 @@ public class Realm {
      * Undoes every create, change and delete since beginTransaction.
      */
     public void cancelTransaction() {
-        if (rowsBefore == null) {
+        if (before == null) {
             throw new IllegalStateException("Not in a transaction.");
         }
         rows.clear();
-        rows.addAll(rowsBefore);
-        for (int r = 0; r < rows.size(); r++) {
-            RealmObject row = rows.get(r);
-            Object[] values = valuesBefore.get(r);
-            unchecked(() -> {
-                List<Field> fields = fields(row.getClass());
-                for (int i = 0; i < values.length; i++) {
-                    fields.get(i).set(row, values[i]);
-                }
-                return null;
-            });
-        }
-        rowsBefore = null;
+        rows.addAll(before.keySet());
+        before.forEach((row, values) -> unchecked(() -> {
+            List<Field> fields = fields(row.getClass());
+            for (int i = 0; i < values.length; i++) {
+                fields.get(i).set(row, values[i]);
+            }
+            return null;
+        }));
+        before = null;
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
