@@ -1,7 +1,6 @@
 package com.solvetor.ui.capture;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,9 +15,9 @@ public class CaptureActivity$$ViewBinder<T extends CaptureActivity> implements B
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.captured_photo_view, "field 'capturedView'");
-        target.capturedView = (ImageView) finder.castView(view, R.id.captured_photo_view, "field 'capturedView'");
-        view = (View) finder.findRequiredView(source, R.id.btn_close, "method 'onClose'");
+        view = finder.findRequiredView(source, R.id.captured_photo_view, "field 'capturedView'");
+        target.capturedView = finder.castView(view, R.id.captured_photo_view, "field 'capturedView'");
+        view = finder.findRequiredView(source, R.id.btn_close, "method 'onClose'");
         // The debouncing listener drops repeat clicks, so one tap can't start two captures.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -26,7 +25,7 @@ public class CaptureActivity$$ViewBinder<T extends CaptureActivity> implements B
                 target.onClose();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.btn_take_photo, "method 'onTakePhoto'");
+        view = finder.findRequiredView(source, R.id.btn_take_photo, "method 'onTakePhoto'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

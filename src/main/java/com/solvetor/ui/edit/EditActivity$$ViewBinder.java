@@ -1,16 +1,11 @@
 package com.solvetor.ui.edit;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.solvetor.R;
-import com.solvetor.ui.view.DrawTouchImageView;
-import com.solvetor.ui.view.TouchImageView;
 
 /**
  * Wires the layout views into the EditActivity fields and routes the button clicks to its handler

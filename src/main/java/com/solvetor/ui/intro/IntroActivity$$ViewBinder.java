@@ -1,13 +1,10 @@
 package com.solvetor.ui.intro;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.MaterialButton;
 import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.merhold.extensiblepageindicator.ExtensiblePageIndicator;
 import com.solvetor.R;
 
 // Generated code from Butter Knife. Do not modify!

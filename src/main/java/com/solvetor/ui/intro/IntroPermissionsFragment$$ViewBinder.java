@@ -1,6 +1,5 @@
 package com.solvetor.ui.intro;
 
-import android.support.v7.widget.MaterialButton;
 import android.view.View;
 
 import butterknife.ButterKnife;

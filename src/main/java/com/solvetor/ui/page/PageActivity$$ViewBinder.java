@@ -5,15 +5,12 @@
  */
 package com.solvetor.ui.page;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.solvetor.R;
-import com.solvetor.ui.view.TouchImageView;
 
 public class PageActivity$$ViewBinder<T extends PageActivity> implements ButterKnife.ViewBinder<T> {
   @Override
