@@ -127,19 +127,19 @@ public class ReviewActivity extends BaseActivity {
                                   // rewrites the file and sets a new timestamp, the next load
                                   // decodes the new image rather than a cached one.
                                   @Override
-                                  public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
-                                      super.onResourceReady(arg0, arg1);
+                                  public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                      super.onResourceReady(resource, glideAnimation);
 
                                       // The branch compares the bitmap's width/height ratio with
                                       // the view's ratio. For example, a 1600x1200 view has ratio
                                       // 1.33, so the height branch runs and a 1536x2048 bitmap is
                                       // given 900x1200; a 1080x1920 view has ratio 0.5625, so the
                                       // width branch gives 1080x1440.
-                                      float imageRatio = (float) arg0.getWidth() / arg0.getHeight();
+                                      float imageRatio = (float) resource.getWidth() / resource.getHeight();
                                       if (imageRatio < ratio) {
                                           // Resize image to fit into height
                                           float height = viewHeight;
-                                          float width = viewHeight * arg0.getWidth() / arg0.getHeight();
+                                          float width = viewHeight * resource.getWidth() / resource.getHeight();
                                           // The layout params are changed in place, so the new
                                           // size takes effect when the preview is next laid out.
                                           preview.getLayoutParams().width = (int) width;
@@ -148,7 +148,7 @@ public class ReviewActivity extends BaseActivity {
                                       } else {
                                           // Resize image to fit into width
                                           float width = viewWidth;
-                                          float height = viewWidth * arg0.getHeight() / arg0.getWidth();
+                                          float height = viewWidth * resource.getHeight() / resource.getWidth();
                                           preview.getLayoutParams().width = (int) width;
                                           preview.getLayoutParams().height = (int) height;
                                           Timber.d("PREVIEW SIZE " + width + "x" + height);
@@ -160,18 +160,18 @@ public class ReviewActivity extends BaseActivity {
                                       // smaller of the two axis limits wins. For example, a
                                       // 1536x2048 bitmap gives 2.56 on both axes, while a
                                       // 1200x2048 bitmap gives min(2.0, 2.56) = 2.0.
-                                      float maxZoomX = arg0.getWidth() / 600f;
-                                      float maxZoomY = arg0.getHeight() / 800f;
+                                      float maxZoomX = resource.getWidth() / 600f;
+                                      float maxZoomY = resource.getHeight() / 800f;
                                       preview.setMaxZoom(Math.min(maxZoomY, maxZoomX));
 
-                                      Timber.d("MAX ZOOM " + preview.getMaxZoom() + " (" + maxZoomX + "|" + maxZoomY + ") " + preview.getWidth() + "x" + preview.getHeight() + " " + arg0.getWidth() + "x" + arg0.getHeight());
+                                      Timber.d("MAX ZOOM " + preview.getMaxZoom() + " (" + maxZoomX + "|" + maxZoomY + ") " + preview.getWidth() + "x" + preview.getHeight() + " " + resource.getWidth() + "x" + resource.getHeight());
 
                                       // The bitmap is set, faded in over 300 ms and made visible
                                       // before any button becomes clickable.
                                       AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
                                       animation.setDuration(300);
 
-                                      preview.setImageBitmap(arg0);
+                                      preview.setImageBitmap(resource);
                                       preview.startAnimation(animation);
                                       preview.setVisibility(View.VISIBLE);
                                       btnShare.setClickable(true);
