@@ -29,6 +29,7 @@ import com.solvetor.R;
 import com.solvetor.database.Database;
 import com.solvetor.database.model.PictureModel;
 import com.solvetor.ui.BaseActivity;
+import com.solvetor.ui.common.Const;
 import com.solvetor.ui.review.ReviewActivity;
 import com.solvetor.ui.util.StorageUtil;
 
@@ -154,15 +155,15 @@ public class CaptureActivity extends BaseActivity {
                                     // so it becomes 1536x1536, keeping its aspect ratio.
                                     if ((w / h) > 0.75f) {
                                         //width is the limiting factor
-                                        if (w > 1536f) {
-                                            h = (h * 1536f / w);
-                                            w = 1536f;
+                                        if (w > Const.MAX_PHOTO_WIDTH) {
+                                            h = (h * Const.MAX_PHOTO_WIDTH / w);
+                                            w = Const.MAX_PHOTO_WIDTH;
                                         }
                                     } else {
                                         //height is the limiting factor
-                                        if (h > 2048f) {
-                                            w = (w * 2048f / h);
-                                            h = 2048f;
+                                        if (h > Const.MAX_PHOTO_HEIGHT) {
+                                            w = (w * Const.MAX_PHOTO_HEIGHT / h);
+                                            h = Const.MAX_PHOTO_HEIGHT;
                                         }
                                     }
                                     // The file is only rewritten when a cap applied. Its timestamp

@@ -32,6 +32,7 @@ import com.solvetor.database.Database;
 import com.solvetor.database.model.PictureModel;
 import com.solvetor.ui.BaseActivity;
 import com.solvetor.ui.capture.CaptureActivity;
+import com.solvetor.ui.common.Const;
 import com.solvetor.ui.page.PagesActivity;
 import com.solvetor.ui.settings.SettingsActivity;
 
@@ -156,7 +157,7 @@ public class CollectionActivity extends BaseActivity {
 
         // Capture opens on its own only when the preference is on and the intent either marks an
         // app start or carries no app_start extra, which defaults to true.
-        if (Prefs.getBoolean("pref-launch-capture", false) && getIntent().getBooleanExtra("app_start", true)) {
+        if (Prefs.getBoolean(Const.PREF_LAUNCH_CAPTURE, false) && getIntent().getBooleanExtra("app_start", true)) {
             startActivity(CaptureActivity.newIntent(this));
         }
     }

@@ -33,6 +33,7 @@ import com.solvetor.R;
 import com.solvetor.database.Database;
 import com.solvetor.database.model.PictureModel;
 import com.solvetor.ui.BaseActivity;
+import com.solvetor.ui.common.Const;
 import com.solvetor.ui.edit.EditActivity;
 import com.solvetor.ui.view.TouchImageView;
 
@@ -134,8 +135,8 @@ public class PageActivity extends BaseActivity {
                                 // bitmap gets 2, a 3000x1600 bitmap also gets 2 (landscape 5,
                                 // portrait 2), and a bitmap smaller than 600x800 gets a value
                                 // below 1.
-                                float portrait = resource.getHeight() / 800f;
-                                float landscape = resource.getWidth() / 600f;
+                                float portrait = (float) resource.getHeight() / Const.MIN_PHOTO_HEIGHT;
+                                float landscape = (float) resource.getWidth() / Const.MIN_PHOTO_WIDTH;
                                 preview.setMaxZoom(Math.min(landscape, portrait));
                                 Timber.d("MAX ZOOM " + preview.getMaxZoom() + " (" + landscape + "|" + portrait + ") " + preview.getWidth() + "x" + preview.getHeight() + " " + resource.getWidth() + "x" + resource.getHeight());
 

@@ -28,6 +28,7 @@ import com.solvetor.R;
 import com.solvetor.database.Database;
 import com.solvetor.database.model.PictureModel;
 import com.solvetor.ui.BaseFragment;
+import com.solvetor.ui.common.Const;
 import com.solvetor.ui.view.TouchImageView;
 
 import io.realm.Realm;
@@ -134,8 +135,8 @@ public class PageFragment extends BaseFragment {
 
                                 // Max zoom is the smaller of height/800 and width/600; a 1200x1600
                                 // bitmap gets 2.
-                                float portrait = resource.getHeight() / 800f;
-                                float landscape = resource.getWidth() / 600f;
+                                float portrait = (float) resource.getHeight() / Const.MIN_PHOTO_HEIGHT;
+                                float landscape = (float) resource.getWidth() / Const.MIN_PHOTO_WIDTH;
                                 preview.setMaxZoom(Math.min(landscape, portrait));
                                 Timber.d("MAX ZOOM " + preview.getMaxZoom() + " (" + landscape + "|" + portrait + ") " + preview.getWidth() + "x" + preview.getHeight() + " " + resource.getWidth() + "x" + resource.getHeight());
 

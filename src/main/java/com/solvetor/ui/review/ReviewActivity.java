@@ -37,6 +37,7 @@ import com.solvetor.database.model.PictureModel;
 import com.solvetor.ui.BaseActivity;
 import com.solvetor.ui.capture.CaptureActivity;
 import com.solvetor.ui.collection.CollectionActivity;
+import com.solvetor.ui.common.Const;
 import com.solvetor.ui.edit.EditActivity;
 import com.solvetor.ui.view.TouchImageView;
 
@@ -160,8 +161,8 @@ public class ReviewActivity extends BaseActivity {
                                       // smaller of the two axis limits wins. For example, a
                                       // 1536x2048 bitmap gives 2.56 on both axes, while a
                                       // 1200x2048 bitmap gives min(2.0, 2.56) = 2.0.
-                                      float maxZoomX = resource.getWidth() / 600f;
-                                      float maxZoomY = resource.getHeight() / 800f;
+                                      float maxZoomX = (float) resource.getWidth() / Const.MIN_PHOTO_WIDTH;
+                                      float maxZoomY = (float) resource.getHeight() / Const.MIN_PHOTO_HEIGHT;
                                       preview.setMaxZoom(Math.min(maxZoomY, maxZoomX));
 
                                       Timber.d("MAX ZOOM " + preview.getMaxZoom() + " (" + maxZoomX + "|" + maxZoomY + ") " + preview.getWidth() + "x" + preview.getHeight() + " " + resource.getWidth() + "x" + resource.getHeight());
@@ -291,8 +292,8 @@ public class ReviewActivity extends BaseActivity {
                     // Bitmaps wider than 1536 px are scaled to 1536 wide, keeping their aspect;
                     // for example, 3000x4000 becomes 1536x2048. In both branches the JPEG, at
                     // quality 100, overwrites the file behind the picture's URI.
-                    if (myBitmap.getWidth() > 1536) {
-                        Bitmap out = Bitmap.createScaledBitmap(myBitmap, 1536, myBitmap.getHeight() * 1536 / myBitmap.getWidth(), true);
+                    if (myBitmap.getWidth() > Const.MAX_PHOTO_WIDTH) {
+                        Bitmap out = Bitmap.createScaledBitmap(myBitmap, Const.MAX_PHOTO_WIDTH, myBitmap.getHeight() * Const.MAX_PHOTO_WIDTH / myBitmap.getWidth(), true);
                         try (FileOutputStream stream = new FileOutputStream(new File(Uri.parse(pictureModel.getImageUri()).getPath()))) {
                             out.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         }
