@@ -146,8 +146,8 @@ public class CaptureActivity extends BaseActivity {
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
                                     Timber.d("PICTURE LOADED ");
                                     float w, h;
-                                    w = (float) bitmap.getWidth();
-                                    h = (float) bitmap.getHeight();
+                                    w = bitmap.getWidth();
+                                    h = bitmap.getHeight();
 
                                     Timber.d("SIZE " + w + "x" + h);
                                     // A width-to-height ratio above 0.75 (3:4) means width hits

@@ -98,7 +98,7 @@ public class CollectionActivity extends BaseActivity {
                     }
                 } else {
 
-                    startActivity(PagesActivity.newIntent(CollectionActivity.this, item.getId().intValue()));
+                    startActivity(PagesActivity.newIntent(CollectionActivity.this, item.getId()));
                 }
             }
 

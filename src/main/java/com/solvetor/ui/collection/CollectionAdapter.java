@@ -47,8 +47,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionViewHolder
     @Override
     public CollectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_item_collection, parent, false);
-        CollectionViewHolder vh = new CollectionViewHolder(view);
-        return vh;
+        return new CollectionViewHolder(view);
     }
 
     @Override

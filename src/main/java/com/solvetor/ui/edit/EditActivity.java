@@ -406,7 +406,7 @@ public class EditActivity extends BaseActivity implements CustomColorChooserDial
             // signature so the next load rereads the file. Zoom and focus reset to 1 and the
             // centre.
             realm.beginTransaction();
-            pictureModel.setLastModificationTimestamp((Calendar.getInstance()).getTimeInMillis());
+            pictureModel.setLastModificationTimestamp(Calendar.getInstance().getTimeInMillis());
             pictureModel.setZoom(1);
             pictureModel.setFocusX(0.5f);
             pictureModel.setFocusY(0.5f);

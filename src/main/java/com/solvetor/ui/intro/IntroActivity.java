@@ -159,8 +159,8 @@ public class IntroActivity extends BaseActivity{
         if(permissionsFragmentIncluded && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 viewPager.setCurrentItem(adapter.getCount() - 1, true);
         }else{
-            IntroActivity.this.startActivity(CollectionActivity.newIntent(IntroActivity.this, true));
-            IntroActivity.this.finish();
+            startActivity(CollectionActivity.newIntent(this, true));
+            finish();
         }
     }
 
@@ -177,8 +177,8 @@ public class IntroActivity extends BaseActivity{
             if (viewPager.getCurrentItem() < adapter.getCount() -1 ) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             }else if (viewPager.getCurrentItem() == adapter.getCount() -1 ){
-                IntroActivity.this.startActivity(CollectionActivity.newIntent(IntroActivity.this, true));
-                IntroActivity.this.finish();
+                startActivity(CollectionActivity.newIntent(this, true));
+                finish();
             }
         }
     }

@@ -307,8 +307,7 @@ public class ReviewActivity extends BaseActivity {
                     realm.beginTransaction();
                     // The new timestamp changes the signature the preview load uses, so a later
                     // load decodes the rewritten file.
-                    long timeStampLong = Calendar.getInstance().getTimeInMillis();
-                    pictureModel.setLastModificationTimestamp(timeStampLong);
+                    pictureModel.setLastModificationTimestamp(Calendar.getInstance().getTimeInMillis());
                     realm.commitTransaction();
                     realm.close();
                     dimProgressBar.setVisibility(View.GONE);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -38,7 +37,7 @@ public class DrawingPanel extends View implements View.OnTouchListener {
     DrawingPanelLine lastLine;
     Canvas mCanvas;
     Bitmap mBitmap;
-    int width = 6;
+    int width = BRUSH_SIZE;
     List<DrawingPanelLine> lines = new ArrayList<>();
     private float lastmX;
     private float lastmY;
@@ -139,10 +138,6 @@ public class DrawingPanel extends View implements View.OnTouchListener {
 
         Log.d("CANVAS", canvas.getClipBounds().toString());
 
-        // sizeX is zero until setSize is called, making this scale infinite.
-        float scale = canvas.getWidth()/sizeX;
-
-
         Paint p = new Paint();
         p.setAntiAlias(true);
         p.setDither(true);
@@ -237,14 +232,8 @@ public class DrawingPanel extends View implements View.OnTouchListener {
     }
 
     private void touch_up() {
-        float scale = sizeX/getWidth();
-
         // Only a stroke with no accepted move is reported as a tap.
         if (!moved) {
-            Point point = new Point();
-            point.x = (int) mX;
-            point.y = (int) mY;
-
             invalidate();
 
             if (listener != null) {
