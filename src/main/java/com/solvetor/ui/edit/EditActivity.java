@@ -361,19 +361,19 @@ public class EditActivity extends BaseActivity implements CustomColorChooserDial
             return;
         }
 
-        Bitmap bitmapA = previewDrawable.getBitmap();
-        Bitmap bitmapB = drawDrawable.getBitmap();
-        if(bitmapA.isRecycled()) {
+        Bitmap photoBitmap = previewDrawable.getBitmap();
+        Bitmap layerBitmap = drawDrawable.getBitmap();
+        if(photoBitmap.isRecycled()) {
             onError(new RuntimeException());
             return;
         }
 
         // Merge the drawing layer onto the photo
-        Canvas canvas = new Canvas(bitmapA);
+        Canvas canvas = new Canvas(photoBitmap);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        canvas.drawBitmap(bitmapB, 0, 0, paint);
+        canvas.drawBitmap(layerBitmap, 0, 0, paint);
 
         Rect cropArea = new Rect();
         // getZoomedRect gives fractions of the image. For example, a width of 1536 and a left edge
@@ -385,7 +385,7 @@ public class EditActivity extends BaseActivity implements CustomColorChooserDial
 
         // Only the visible area of the merged photo is copied, scaled and written; at zoom 1 that
         // is the whole photo.
-        Bitmap newBitmap = Bitmap.createBitmap(bitmapA, cropArea.left, cropArea.top, cropArea.width(), cropArea.height());
+        Bitmap newBitmap = Bitmap.createBitmap(photoBitmap, cropArea.left, cropArea.top, cropArea.width(), cropArea.height());
 
         Realm realm = Realm.getDefaultInstance();
         try {
