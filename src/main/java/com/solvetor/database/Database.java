@@ -18,8 +18,8 @@ public class Database {
      * new maximum can be reused, and the result is only consistent when read inside a write
      * transaction.
      */
-    private static int getAndIncrementId(Realm realm, Class classe) {
-        Number currentIdNum = realm.where(classe).max("id");
+    private static int getNextId(Realm realm, Class modelClass) {
+        Number currentIdNum = realm.where(modelClass).max("id");
         if (currentIdNum == null) {
             return 0;
         } else {
@@ -32,7 +32,7 @@ public class Database {
         realm.beginTransaction();
         // createObject must run inside the transaction begun above.
         PictureModel picture = realm.createObject(PictureModel.class);
-        picture.setId(getAndIncrementId(realm, PictureModel.class));
+        picture.setId(getNextId(realm, PictureModel.class));
         picture.setImageUri(imgUri);
         picture.setLastModificationTimestamp(Calendar.getInstance().getTimeInMillis());
         // A zoom of 1 and focus at 0.5, 0.5 start a new picture centred and unscaled.

@@ -55,11 +55,11 @@ public class PagesActivity extends BaseActivity {
         final List<PictureModel> models = Database.getPictures();
         adapter.setItems(models);
 
-        int actualId = getIntent().getIntExtra("id", -1);
+        int pictureId = getIntent().getIntExtra("id", -1);
         // Finds the position of the requested id. If no picture matches, setCurrentItem is never
         // called and the pager stays on the first page.
         for (int i = 0; i < models.size(); i++) {
-            if (models.get(i).getId() == actualId) {
+            if (models.get(i).getId() == pictureId) {
                 viewPager.setCurrentItem(i);
                 break;
             }
@@ -91,17 +91,17 @@ public class PagesActivity extends BaseActivity {
                     // activity finishes. If the old index is past the end it moves to the last
                     // page: deleting index 2 of 3 leaves 2 items, so it goes to 1. Otherwise it
                     // stays at the same index, which now shows the next picture.
-                    int actualPage = viewPager.getCurrentItem();
+                    int currentPage = viewPager.getCurrentItem();
                     Database.removePicture(adapter.getPictureItem(viewPager.getCurrentItem()).getId());
                     adapter.setItems(Database.getPictures());
 
                     Timber.d("DELETED " + adapter.getCount());
                     if (adapter.getCount() <= 0) {
                         finish();
-                    } else if (actualPage >= adapter.getCount()) {
+                    } else if (currentPage >= adapter.getCount()) {
                         viewPager.setCurrentItem(adapter.getCount() - 1);
                     } else if (adapter.getCount() > 0) {
-                        viewPager.setCurrentItem(actualPage);
+                        viewPager.setCurrentItem(currentPage);
                     }
 
                 })
